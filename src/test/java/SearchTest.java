@@ -109,13 +109,11 @@ public class SearchTest {
 		applet = open(help.getPath(), "bkColor=no");
 		assertEquals("search", button.getLabel());
 		assertEquals(null, applet.getBackground());
-		// the database is JavaHelpSearch in the codebase, the frame is main
-		search("search", "search ended");
-		assertEquals(page("searching.html") + " main", shown.toString().trim());
 	}
 
 	@Test
 	public void searchListsPagesRankedAndOpensTheTop() throws Exception {
+		// the database is the default JavaHelpSearch in the codebase, the frame the default main
 		open(help.getPath(), "searchended=done", "nothingfound=none");
 		search("search", "done");
 		assertArrayEquals(new String[] {"(*****3) Searching the help", "(*****2) Printing a page", "(*****1) Welcome"},
