@@ -149,15 +149,12 @@ public class Search extends Applet
 				
 			// Hits are grouped by filename only. A file found again keeps the lower of the two
 			// confidences, since lower means a better match, and its hit count goes up by one.
-			if( (LineItem)htmlHits.get(si.getFilename()) != null ) {
+			if( htmlHits.get(si.getFilename()) != null ) {
 				// A hit is being recorded for the 2nd time or more. Change the confidence
 				// to the min of the two, and count the hit
 				LineItem li = (LineItem)htmlHits.get(si.getFilename());
-				int hits = li.getHits();
-				double confidence = Math.min(li.getConfidence(), si.getConfidence());
-				hits++;
-				li.setHits(hits);
-				li.setConfidence(confidence);
+				li.setHits(li.getHits() + 1);
+				li.setConfidence(Math.min(li.getConfidence(), si.getConfidence()));
 			}
 			else {
 				// 1st time. Put it in the hashtable
