@@ -170,11 +170,11 @@ public class Search extends Applet
 		
 		// Sort the items by confidence and by the number of hits (filename occurences)
 		finalVector = new Vector();
-		Enumeration keyEnum = htmlHits.elements();
+		Enumeration lineItems = htmlHits.elements();
 
-		while(keyEnum.hasMoreElements()) {
+		while(lineItems.hasMoreElements()) {
 			
-			LineItem li = (LineItem)keyEnum.nextElement();
+			LineItem li = (LineItem)lineItems.nextElement();
 			if(finalVector.isEmpty()) {
 				finalVector.addElement(li);
 			}
