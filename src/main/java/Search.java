@@ -70,14 +70,14 @@ public class Search extends Applet
 		searchDBDir = getParameter("searchdbdir");
 		if(searchDBDir == null) searchDBDir = "JavaHelpSearch";
 		String gb = getParameter("goback");
-		int mgb;
+		int parsedGoBack;
 		try {
-			mgb = Integer.parseInt(gb);
+			parsedGoBack = Integer.parseInt(gb);
 		} catch(Exception ex) {
-			mgb = 0;
+			parsedGoBack = 0;
 		} 
 		// A missing, unparsable or negative goback becomes 0, so the codebase is used as it is.
-		goBack = Math.max(0, mgb);
+		goBack = Math.max(0, parsedGoBack);
 
 			
 		if(bkColor != null) {
