@@ -96,7 +96,7 @@ public class Search extends Applet
 		c.add(criteria, BorderLayout.CENTER);
 
 		Container d = new Panel(new GridLayout(1,1));
-		d.add(message); // _ un-editable but with cursor (copy/paste)
+		d.add(message); // un-editable but with cursor (copy/paste)
 		message.setEditable(false);
 		
 		Container pnlTop = new Panel(new BorderLayout());
