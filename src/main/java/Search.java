@@ -296,9 +296,9 @@ public class Search extends Applet
 	private URL backupUrl(URL url, int times) throws MalformedURLException {
 		String s = url.toString();
 		for(int i = 0; i < times; i++) {
-			int fsi = s.lastIndexOf('/', Math.max(0, s.length() - 2));
-			if (fsi > 0) {				
-				s = s.substring(0, fsi + 1);
+			int lastSlash = s.lastIndexOf('/', Math.max(0, s.length() - 2));
+			if (lastSlash > 0) {				
+				s = s.substring(0, lastSlash + 1);
 			}
 		}
 		return new URL(s);
